@@ -305,11 +305,11 @@ public final class JsonObject
             final JsonObjectApi nestedJsonObject;
             // Goes only one level deeper: join on the nested object replaces keys there rather
             // than merging any further down.
-            if (joinValue instanceof JSONObject &&
+            if (joinValue instanceof JsonObjectApi &&
                     (nestedJsonObject = getJsonObject(key, false)) != null) {
                 
                 // Join keys instead if target and values are JsonObjects.
-                nestedJsonObject.join(buildWithJSONObject((JSONObject)joinValue));
+                nestedJsonObject.join((JsonObjectApi)joinValue);
             } else {
                 
                 // putValue handles existing Objects by overriding existing keys.
