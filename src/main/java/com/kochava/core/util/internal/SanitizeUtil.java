@@ -68,6 +68,8 @@ public final class SanitizeUtil
 				final String output = sanitizeStringParameter(iterator.next(), maxItemLength, allowNullItem, logger, methodName, targetName + "[" + i + "]");
 				if (output == null && !allowNullItem) {
 					iterator.remove();
+				} else {
+					iterator.set(output);
 				}
 				i++;
 			}
