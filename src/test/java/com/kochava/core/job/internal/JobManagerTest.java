@@ -248,8 +248,9 @@ public final class JobManagerTest
 
         final TestDependency dependency = new TestDependency();
         manager.queue(dependency);
-        manager.shutdown();
         drain();
+        assertSame(dependency, manager.dependencyList.get(0));
+        manager.shutdown();
         assertEquals(2, persistent.cancelCount);
         assertTrue(manager.jobList.isEmpty());
         assertTrue(manager.dependencyList.isEmpty());

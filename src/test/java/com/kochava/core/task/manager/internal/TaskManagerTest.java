@@ -29,10 +29,10 @@ public final class TaskManagerTest
         cancelled.cancel();
 
         final CountDownLatch ran = new CountDownLatch(1);
-        final long startMillis = System.currentTimeMillis();
+        final long startNanos = System.nanoTime();
         taskManager.buildTask(TaskQueue.Worker, TaskAction.build(ran::countDown)).startDelayed(200);
         assertTrue(ran.await(2, TimeUnit.SECONDS));
-        assertTrue(System.currentTimeMillis() - startMillis >= 200);
+        assertTrue(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos) >= 200);
         assertEquals(0, cancelledRuns.get());
 
         final List<Integer> order = Collections.synchronizedList(new ArrayList<>());
