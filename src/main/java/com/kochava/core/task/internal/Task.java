@@ -47,6 +47,7 @@ public final class Task
     @Override
     public synchronized void startDelayed(final long delayMillis)
     {
+        cancel();
         pendingRun = executor.schedule(action::doAction,
                                        Math.max(0, delayMillis),
                                        TimeUnit.MILLISECONDS);

@@ -9,7 +9,7 @@ import androidx.annotation.AnyThread;
 public interface TaskApi
 {
     /**
-     * Runs the action once after the delay. A run already pending is kept as well.
+     * Runs the action once after the delay, in place of any run still pending.
      *
      * @param delayMillis The delay in milliseconds.
      */
