@@ -16,7 +16,7 @@ public final class Process
 	implements ProcessApi
 {
 	@NonNull private final static Object LOCK = new Object();
-	@Nullable private static ProcessApi instance;
+	@Nullable private static volatile ProcessApi instance;
 	@Nullable private String primaryProcessName = null;
 
 	/**

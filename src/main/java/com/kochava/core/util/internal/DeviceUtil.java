@@ -208,7 +208,7 @@ public final class DeviceUtil
 
                 final SigningInfo signingInfo = packageInfo.signingInfo;
                 if (signingInfo != null) {
-                    return signingInfo.getSigningCertificateHistory();
+                    return signingInfo.hasMultipleSigners() ? signingInfo.getApkContentsSigners() : signingInfo.getSigningCertificateHistory();
                 }
             } else if (Build.VERSION.SDK_INT >= 28) {
                 // `getPackageInfo(..., GET_SIGNING_CERTIFICATES)` is only supported on API 28 (P) devices and higher.
@@ -216,7 +216,7 @@ public final class DeviceUtil
 
                 final SigningInfo signingInfo = packageInfo.signingInfo;
                 if (signingInfo != null) {
-                    return signingInfo.getSigningCertificateHistory();
+                    return signingInfo.hasMultipleSigners() ? signingInfo.getApkContentsSigners() : signingInfo.getSigningCertificateHistory();
                 }
             } else {
                 final PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
