@@ -49,7 +49,7 @@ public final class ActivityMonitor
      * Copied before each notification, so adding or removing listeners during a dispatch does not
      * change the current round.
      */
-    private final List listeners = Collections.synchronizedList(new ArrayList());
+    private final List<ActivityMonitorChangedListener> listeners = Collections.synchronizedList(new ArrayList<>());
 
     private volatile boolean registered = false;
     private volatile boolean active = false;
@@ -58,7 +58,7 @@ public final class ActivityMonitor
      * Holds the last started activity weakly, so this monitor does not keep a stopped activity
      * alive.
      */
-    private WeakReference activityReference = null;
+    private WeakReference<Activity> activityReference = null;
 
     private ActivityMonitor(@NonNull final Context context,
                             @NonNull final TaskManagerApi taskManager)
@@ -116,13 +116,13 @@ public final class ActivityMonitor
     {
         // The snapshot is taken under the list's lock, and dispatch then runs on the primary
         // thread without holding it. With no listeners, nothing is posted.
-        final List listeners = ObjectUtil.synchronizedListCopy(this.listeners);
+        final List<ActivityMonitorChangedListener> listeners = ObjectUtil.synchronizedListCopy(this.listeners);
         if (listeners.isEmpty()) {
             return;
         }
 
         taskManager.runOnPrimaryThread(() -> {
-            for (final ActivityMonitorChangedListener listener : (List<ActivityMonitorChangedListener>) listeners) {
+            for (final ActivityMonitorChangedListener listener : listeners) {
                 listener.onActivityActiveChanged(active);
             }
         });
@@ -130,13 +130,13 @@ public final class ActivityMonitor
 
     private void notifyActivityResumed(final Activity activity)
     {
-        final List listeners = ObjectUtil.synchronizedListCopy(this.listeners);
+        final List<ActivityMonitorChangedListener> listeners = ObjectUtil.synchronizedListCopy(this.listeners);
         if (listeners.isEmpty()) {
             return;
         }
 
         taskManager.runOnPrimaryThread(() -> {
-            for (final ActivityMonitorChangedListener listener : (List<ActivityMonitorChangedListener>) listeners) {
+            for (final ActivityMonitorChangedListener listener : listeners) {
                 listener.onActivityResumed(activity);
             }
         });
@@ -198,7 +198,7 @@ public final class ActivityMonitor
     {
         // The started activity becomes the tracked one, and its stop later schedules the inactive
         // mark.
-        activityReference = new WeakReference(activity);
+        activityReference = new WeakReference<>(activity);
         markActive();
     }
 
@@ -209,7 +209,7 @@ public final class ActivityMonitor
         // Only fills in when no start was tracked, so an activity already tracked from a start is
         // kept.
         if (activityReference == null) {
-            activityReference = new WeakReference(activity);
+            activityReference = new WeakReference<>(activity);
         }
 
         markActive();
@@ -221,7 +221,7 @@ public final class ActivityMonitor
     public synchronized void onActivityPaused(@NonNull final Activity activity)
     {
         if (activityReference == null) {
-            activityReference = new WeakReference(activity);
+            activityReference = new WeakReference<>(activity);
         }
     }
 
@@ -232,7 +232,7 @@ public final class ActivityMonitor
         if (!active) {
             // Ignore
         } else if (activityReference != null) {
-            final Activity referencedActivity = (Activity) activityReference.get();
+            final Activity referencedActivity = activityReference.get();
             if (referencedActivity != null
                     && referencedActivity.equals(activity)) {
                 // Only apply if we are tracking the stopped activity.

@@ -74,17 +74,17 @@ public final class JobManager<JobHostParametersType extends JobHostParameters>
 		// initialize.
 		synchronized (lock) {
 			// Initialize all dependencies.
-			for (final DependencyApi dependency : dependencyList) {
+			for (final DependencyApi<JobHostParametersType> dependency : dependencyList) {
 				dependency.initialize(jobParameters);
 			}
 
 			// Initialize all groups.
-			for (final GroupApi group : groupList) {
+			for (final GroupApi<JobHostParametersType> group : groupList) {
 				group.initialize(jobParameters);
 			}
 
 			// Initialize all jobs.
-			for (final JobApi job : jobList) {
+			for (final JobApi<JobHostParametersType> job : jobList) {
 				job.initialize(jobParameters);
 			}
 		}
@@ -134,7 +134,7 @@ public final class JobManager<JobHostParametersType extends JobHostParameters>
 	{
 		// Dependencies are recorded before any pass, so items needing only dependencies resolve on
 		// the first pass.
-		for (final DependencyApi dependency : dependencyList) {
+		for (final DependencyApi<JobHostParametersType> dependency : dependencyList) {
 			// Dependencies are always updated as met; they decide their own completed state.
 			dependency.update(true);
 
@@ -327,7 +327,7 @@ public final class JobManager<JobHostParametersType extends JobHostParameters>
 	private Map<String, Boolean> getDependencyStates() {
 		final Map<String, Boolean> dependencyStateMap = new HashMap<>();
 
-		for (final DependencyApi dependency : dependencyList) {
+		for (final DependencyApi<JobHostParametersType> dependency : dependencyList) {
 			dependencyStateMap.put(dependency.getId(), dependency.isCompleted());
 		}
 		return dependencyStateMap;
@@ -352,7 +352,7 @@ public final class JobManager<JobHostParametersType extends JobHostParameters>
 	private Map<String, Boolean> getGroupStates() {
 		final Map<String, Boolean> groupStateMap = new HashMap<>();
 
-		for (final GroupApi group : groupList) {
+		for (final GroupApi<JobHostParametersType> group : groupList) {
 			groupStateMap.put(group.getId(), group.isCompleted());
 		}
 		return groupStateMap;
@@ -447,13 +447,13 @@ public final class JobManager<JobHostParametersType extends JobHostParameters>
 
 			jobList.clear();
 
-			for (final GroupApi group : groupList) {
+			for (final GroupApi<JobHostParametersType> group : groupList) {
 				group.cancel();
 			}
 
 			groupList.clear();
 
-			for (final DependencyApi dependency : dependencyList) {
+			for (final DependencyApi<JobHostParametersType> dependency : dependencyList) {
 				dependency.cancel();
 			}
 

@@ -186,9 +186,9 @@ public final class JsonObject
             return true;
         }
         
-        final Iterator iter = json.keys();
+        final Iterator<String> iter = json.keys();
         while (iter.hasNext()) {
-            final String key = (String)iter.next();
+            final String key = iter.next();
             final Object value = getValue(key);
             
             // Values are compared through other.contains, so the same wrapping and equality rules
@@ -240,7 +240,7 @@ public final class JsonObject
     {
         // Clears the keys in place rather than replacing the JSONObject, so an instance obtained
         // from toJSONObject sees the cleared state.
-        final Iterator iter = json.keys();
+        final Iterator<String> iter = json.keys();
         while (iter.hasNext()) {
             iter.next();
             iter.remove();
@@ -273,9 +273,9 @@ public final class JsonObject
         final JsonObject joining = new JsonObject(joiningValues.toJSONObject());
         
         // Only supports first depth.
-        final Iterator iter = joining.json.keys();
+        final Iterator<String> iter = joining.json.keys();
         while (iter.hasNext()) {
-            final String key = (String)iter.next();
+            final String key = iter.next();
             final Object value = joining.getValue(key);
             // Only a value that reads as null is skipped; an explicit JSON null is stored as
             // JSONObject.NULL and is copied.
@@ -294,9 +294,9 @@ public final class JsonObject
         // Wrap the external values to read them the same way as our own.
         final JsonObject joining = new JsonObject(joiningValues.toJSONObject());
         
-        final Iterator iter = joining.json.keys();
+        final Iterator<String> iter = joining.json.keys();
         while (iter.hasNext()) {
-            final String key = (String)iter.next();
+            final String key = iter.next();
             final Object joinValue = joining.getValue(key);
             if (joinValue == null) {
                 continue;
@@ -326,9 +326,9 @@ public final class JsonObject
         final JsonObject subset = new JsonObject(subValues.toJSONObject());
         
         // Only supports first depth.
-        final Iterator iter = subset.json.keys();
+        final Iterator<String> iter = subset.json.keys();
         while (iter.hasNext()) {
-            final String key = (String)iter.next();
+            final String key = iter.next();
             final Object value = subset.getValue(key);
             
             // An empty subValues is a subset of any object.
@@ -352,9 +352,9 @@ public final class JsonObject
         final JsonObject comparison = new JsonObject(comparisonValues.toJSONObject());
         
         // Only supports first depth.
-        final Iterator iter = comparison.json.keys();
+        final Iterator<String> iter = comparison.json.keys();
         while (iter.hasNext()) {
-            final String key = (String)iter.next();
+            final String key = iter.next();
             final Object value = comparison.getValue(key);
             if (value == null) {
                 continue;

@@ -15,7 +15,7 @@ public final class Completable<ResultType>
 {
     private final CountDownLatch completionLatch = new CountDownLatch(1);
 
-    private Object result;
+    private ResultType result;
     private Exception error;
     private boolean success = false;
 
@@ -74,8 +74,8 @@ public final class Completable<ResultType>
     @Nullable
     public synchronized ResultType getResult()
     {
-        // Unchecked cast. Returns null before completion or after an error.
-        return (ResultType)result;
+        // Returns null before completion or after an error.
+        return result;
     }
 
     /**
