@@ -112,11 +112,11 @@ public final class JobManager<JobHostParametersType extends JobHostParameters>
 			collectJobItems(allIds, updatedIds, jobItemList);
 
 			// Continue evaluating until there are none remaining or 100 passes have run.
-			int iterators = 0;
+			int passes = 0;
 			// Items in a dependency cycle never become ready, so the cap ends the loop; items left
 			// after 100 passes are not updated this round.
-			while (jobItemList.size() > 0 && iterators < 100) {
-				iterators += 1;
+			while (jobItemList.size() > 0 && passes < 100) {
+				passes += 1;
 
 				// Evaluate the items whose known dependencies have all been evaluated.
 				final List<JobItemApi<JobHostParametersType>> evaluatedItems = updateReadyItems(allIds, updatedIds, jobItemList);
@@ -173,24 +173,24 @@ public final class JobManager<JobHostParametersType extends JobHostParameters>
 		final Map<String, Boolean> updatedIds,
 		final List<JobItemApi<JobHostParametersType>> jobItemList)
 	{
-		final List<JobItemApi<JobHostParametersType>> readyJobs = new ArrayList<>();
+		final List<JobItemApi<JobHostParametersType>> readyItems = new ArrayList<>();
 
 		// Go through each item and update its state.
 		jobsLoop:
 		for (final JobItemApi<JobHostParametersType> jobItem : jobItemList) {
-			boolean readyToAddDependentItems = true;
+			boolean dependenciesMet = true;
 
 			for (final String dependencyId : jobItem.getDependencies()) {
 				// allIds holds every known ID; updatedIds holds only those already evaluated.
-				final Boolean allowedState = allIds.get(dependencyId);
+				final Boolean knownState = allIds.get(dependencyId);
 				final Boolean completedState = updatedIds.get(dependencyId);
 
 				// An ID that names no item of this manager counts as met.
-				if (allowedState == null) {
+				if (knownState == null) {
 					// Unknown dependency, disregard and move along.
 				}
 				else {
-					// Skips the item without adding it to readyJobs, so it stays for the next pass
+					// Skips the item without adding it to readyItems, so it stays for the next pass
 					// even if an earlier dependency was already not completed.
 					if (completedState == null) {
 						// The dependency has not been evaluated yet, so leave this item for a
@@ -199,21 +199,21 @@ public final class JobManager<JobHostParametersType extends JobHostParameters>
 					}
 					else if (!completedState) {
 						// The dependency is not completed.
-						readyToAddDependentItems = false;
+						dependenciesMet = false;
 					}
 				}
 			}
 
 			// Update the item with whether all of its dependencies are completed.
-			jobItem.update(readyToAddDependentItems);
+			jobItem.update(dependenciesMet);
 
 			// Record the completed state.
 			updatedIds.put(jobItem.getId(), jobItem.isCompleted());
 
-			readyJobs.add(jobItem);
+			readyItems.add(jobItem);
 		}
 
-		return readyJobs;
+		return readyItems;
 	}
 
 	private void removeGroupById(@NonNull final String id) {
