@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.kochava.core.BuildConfig;
 import com.kochava.core.json.internal.JsonElement;
 import com.kochava.core.json.internal.JsonElementApi;
 import com.kochava.core.json.internal.JsonObject;
@@ -73,8 +74,8 @@ public final class NetworkRequest
 	{
 		// The validate listener decides the outcome, not the transport. A call that completed can
 		// still become a retry failure, and a failed call can still be reported as a success.
-		final NetworkValidateResultApi retryResult = validateListener.onNetworkValidate(attemptNumber, success, data);
-		if (retryResult.isSuccess()) {
+		final NetworkValidateResultApi validateResult = validateListener.onNetworkValidate(attemptNumber, success, data);
+		if (validateResult.isSuccess()) {
 			return NetworkResponse.buildSuccess(
 				startTimeMillis,
 				durationMillis,
@@ -82,12 +83,12 @@ public final class NetworkRequest
 				data,
 				headers,
 				statusCode);
-		} else if (retryResult.getRetryDelayMillis() < 0) {
+		} else if (validateResult.getRetryDelayMillis() < 0) {
 			// A negative delay means the default retry time for this attempt is used
 			return NetworkResponse.buildRetryFailure(
 				startTimeMillis,
 				durationMillis,
-				retryResult.isRetryAllowed(),
+				validateResult.isRetryAllowed(),
 				getRetryTimeMillis(attemptNumber),
 				log,
 				statusCode);
@@ -97,8 +98,8 @@ public final class NetworkRequest
 			return NetworkResponse.buildRetryFailure(
 				startTimeMillis,
 				durationMillis,
-				retryResult.isRetryAllowed(),
-				retryResult.getRetryDelayMillis(),
+				validateResult.isRetryAllowed(),
+				validateResult.getRetryDelayMillis(),
 				log,
 				statusCode);
 		}
@@ -111,8 +112,7 @@ public final class NetworkRequest
 		final int attemptNumber,
 		@NonNull final NetworkValidateListener networkValidateListener)
 	{
-		// 20000 ms is the 20 second default timeout.
-		return transmitWithTimeout(attemptNumber, 20000, networkValidateListener);
+		return transmitWithTimeout(attemptNumber, BuildConfig.SDK_DEFAULT_NETWORK_TIMEOUT_MILLIS, networkValidateListener);
 	}
 
 	@Override
@@ -127,8 +127,8 @@ public final class NetworkRequest
 		final JsonObjectApi log = JsonObject.build();
 		// These defaults keep data and headers non-null when the call fails or returns null parts.
 		// A status code of 0 means none was received.
-		JsonElementApi tempData = JsonElement.fromString("");
-		JsonObjectApi tempHeaders = JsonObject.build();
+		JsonElementApi data = JsonElement.fromString("");
+		JsonObjectApi headers = JsonObject.build();
 		int statusCode = 0;
 
 		try {
@@ -137,11 +137,11 @@ public final class NetworkRequest
 				timeoutMillis);
 
 			if (result.getFirst() != null) {
-				tempData = result.getFirst();
+				data = result.getFirst();
 			}
 
 			if (result.getSecond() != null) {
-				tempHeaders = result.getSecond();
+				headers = result.getSecond();
 			}
 
 			if (result.getThird() != null) {
@@ -160,8 +160,8 @@ public final class NetworkRequest
 				TimeUtil.currentTimeMillis() - startTimeMillis,
 				log,
 				false,
-				tempData,
-				tempHeaders,
+				data,
+				headers,
 				statusCode);
 		} finally {
 			// This runs after the catch block's createResponse call has already been evaluated. So
@@ -177,8 +177,8 @@ public final class NetworkRequest
 			TimeUtil.currentTimeMillis() - startTimeMillis,
 			log,
 			true,
-			tempData,
-			tempHeaders,
+			data,
+			headers,
 			statusCode);
 	}
 }

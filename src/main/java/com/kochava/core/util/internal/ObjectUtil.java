@@ -38,8 +38,8 @@ public final class ObjectUtil
 	{
 		// Identity shortcut. The non-null test keeps two nulls from counting as equal.
 		if (obj1 != null && obj1 == obj2) { return true; }
-		final Double doubleEpsilon = 1e-6;
-		final Double floatEpsilon = 1e-4;
+		final double doubleEpsilon = 1e-6;
+		final double floatEpsilon = 1e-4;
 		if (obj1 instanceof String && obj2 instanceof String) { return obj1.equals(obj2); }
 		if (obj1 instanceof Boolean && obj2 instanceof Boolean) { return obj1.equals(obj2); }
 		if (obj1 instanceof Integer && obj2 instanceof Integer) { return obj1.equals(obj2); }
